@@ -56,10 +56,9 @@ public class FilesDownloadManager implements IDownloadTaskCallback {
 		
 		// 是否可下载
 		public boolean enableDownload(){
-			// The check is strictly greater, so tryCount 3 allows 4 failed attempts before the
-			// task is skipped. Failed tasks stay in the list and are persisted; only success
-			// removes them.
-			if (this.failedTimes > this.maxDownloadTimes) {
+			// tryCount 3 allows 3 failed attempts before the task is skipped. Failed tasks stay in
+			// the list and are persisted; only success removes them.
+			if (this.failedTimes >= this.maxDownloadTimes) {
 				return false;
 			}
 			
