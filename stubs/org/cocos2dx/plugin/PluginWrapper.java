@@ -11,6 +11,6 @@ public class PluginWrapper {
 	}
 
 	public static void runOnGLThread(Runnable r) {
-		new Handler(Looper.getMainLooper()).post(r);
+		runOnMainThread(r);
 	}
 }

@@ -58,10 +58,10 @@ public class IniFile {
 			String line;
 			while ((line = in.readLine()) != null) {
 				line = line.trim();
+				int eq = line.indexOf('=');
 				if (line.startsWith("[") && line.endsWith("]")) {
 					section = line.substring(1, line.length() - 1);
-				} else if (line.indexOf('=') > 0) {
-					int eq = line.indexOf('=');
+				} else if (eq > 0) {
 					this.set(section, line.substring(0, eq), line.substring(eq + 1));
 				}
 			}
