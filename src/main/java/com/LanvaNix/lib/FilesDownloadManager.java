@@ -115,13 +115,13 @@ public class FilesDownloadManager implements IDownloadTaskCallback {
 	
 	
 	// 初始
-	public void initManager(Activity activity) {
+	public synchronized void initManager(Activity activity) {
 		this._activity = activity;
 		loadTaskFromFile();
 	}
 
 	// 加入下载列表(url，md5文件名，下载网络类型，下载尝试次数)
-	public void downloadFile(String downloadUrl, String md5FileName, int downloadNetType, int tryCount) {
+	public synchronized void downloadFile(String downloadUrl, String md5FileName, int downloadNetType, int tryCount) {
 		// A repeated md5 name is ignored even if the URL differs, so the existing task keeps its
 		// counters.
 		if (this._downloadTaskList.containsKey(md5FileName)) {
@@ -156,7 +156,7 @@ public class FilesDownloadManager implements IDownloadTaskCallback {
 		}
 	}
 	
-	private void tryToDownloadFiles(){
+	private synchronized void tryToDownloadFiles(){
 		// Only one download runs at a time; onDownloadCompleted clears this field.
 		if (this._downloadTask != null) {
 			return;
@@ -233,7 +233,7 @@ public class FilesDownloadManager implements IDownloadTaskCallback {
 
 	// 下载完成(md5文件名、是否下载成功)
 	@Override
-	public void onDownloadCompleted(String md5FileName, boolean isDownloaded) {
+	public synchronized void onDownloadCompleted(String md5FileName, boolean isDownloaded) {
 		if (isDownloaded) {
 			this._downloadTaskList.remove(md5FileName);
 		} else {

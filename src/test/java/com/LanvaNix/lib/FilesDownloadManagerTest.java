@@ -109,6 +109,28 @@ public class FilesDownloadManagerTest {
 	}
 
 	@Test
+	public void timerTickAndQueueingShareTheQueueSafely() throws Exception {
+		// Tasks with no tries left are only looked at, so the tick walks the whole queue.
+		final Throwable[] failure = new Throwable[1];
+		Thread tick = new Thread(() -> {
+			try {
+				while (!Thread.currentThread().isInterrupted()) {
+					manager.taskTimer.run();
+				}
+			} catch (Throwable e) {
+				failure[0] = e;
+			}
+		});
+		tick.start();
+		for (int i = 0; i < 300 && failure[0] == null; i++) {
+			manager.downloadFile("http://127.0.0.1:1/" + i, i + GOOD, 0, 0);
+		}
+		tick.interrupt();
+		tick.join();
+		assertNull(failure[0]);
+	}
+
+	@Test
 	public void initManagerReloadsSavedQueue() {
 		String longName = "0123456789abcdef0123456789abcdef.zip";
 		IniFile ini = new IniFile();
