@@ -29,9 +29,9 @@ public class FilesDownloadManager implements IDownloadTaskCallback {
 	public boolean isWifiNet(){
  		boolean isWifiNet = true;
  		ConnectivityManager connectMgr = (ConnectivityManager)_activity.getSystemService(Context.CONNECTIVITY_SERVICE);  
- 		NetworkInfo mobNetInfo = connectMgr.getActiveNetworkInfo();
- 		if( mobNetInfo != null ){
- 			if (mobNetInfo.getType() != ConnectivityManager.TYPE_WIFI){  
+ 		NetworkInfo activeNetInfo = connectMgr.getActiveNetworkInfo();
+ 		if( activeNetInfo != null ){
+ 			if (activeNetInfo.getType() != ConnectivityManager.TYPE_WIFI){  
  				isWifiNet = false;
  			}
  		}else{
@@ -190,8 +190,8 @@ public class FilesDownloadManager implements IDownloadTaskCallback {
 		File file = new File(this.getFileCachePath(md5FileName));
 		if (file.isFile()) {
 			String fileMd5 = getMd5FromFileName(md5FileName);
-			String dowloadFileMd5 = Md5Helper.getFileMD5(file);
-			if (fileMd5.equalsIgnoreCase(dowloadFileMd5)) {
+			String downloadFileMd5 = Md5Helper.getFileMD5(file);
+			if (fileMd5.equalsIgnoreCase(downloadFileMd5)) {
 				return true;
 			}
 		}

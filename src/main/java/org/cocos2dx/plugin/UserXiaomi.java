@@ -67,7 +67,7 @@ public class UserXiaomi implements InterfaceUser {
 				// thread.
 				MiCommplatform.getInstance().miLogin(mContext, new OnLoginProcessListener() {
 					@Override
-                    public void finishLoginProcess(int code, MiAccountInfo arg1) {
+                    public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
                         switch (code) {
                             // Code -18006 sends no result, so the caller gets no callback for it.
                             case -18006:
