@@ -171,8 +171,7 @@ public class FilesDownloadManager implements IDownloadTaskCallback {
 		while (downloadTaskIt.hasNext()) {
 			Map.Entry<String, DownloadTaskInfo> entry = downloadTaskIt.next();
 			DownloadTaskInfo taskInfo = entry.getValue();
-			boolean enable = taskInfo.enableDownload();
-			if (enable) {
+			if (taskInfo.enableDownload()) {
 				this._downloadTask = new DownloadTask();
 				this._downloadTask.setTaskNotify(this);
 				this._downloadTask.execute(taskInfo.downloadUrl, this.getFileCachePath(taskInfo.md5FileName));

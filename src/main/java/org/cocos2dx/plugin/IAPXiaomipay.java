@@ -153,14 +153,12 @@ public class IAPXiaomipay implements InterfaceIAP {
 
 	public static void payResult(int ret, String msg) {
 
-		final int retInfo = ret;
-		final String retMsg = msg;
 		PluginWrapper.runOnGLThread(new Runnable() {
 
 			@Override
 			public void run() {
-				IAPWrapper.onPayResult(mAdapter, retInfo, retMsg);
-				LogD("Qmhd result : " + retInfo + " msg : " + retMsg);
+				IAPWrapper.onPayResult(mAdapter, ret, msg);
+				LogD("Qmhd result : " + ret + " msg : " + msg);
 
 			}
 

@@ -123,8 +123,7 @@ public class UserXiaomi implements InterfaceUser {
         return "";
     }
 	
-    public static void loginResult(int res) {
-		final int result = res;
+    public static void loginResult(int result) {
 		PluginWrapper.runOnGLThread(new Runnable() {
 			
 			@Override
